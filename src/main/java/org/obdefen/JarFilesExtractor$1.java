@@ -1,0 +1,7 @@
+package org.obdefen;
+
+/**
+ * Empty class: it declares no fields, constructors or methods.
+ */
+class JarFilesExtractor$1 {
+}
