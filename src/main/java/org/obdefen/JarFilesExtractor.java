@@ -104,7 +104,7 @@ public class JarFilesExtractor {
      *
      * @return true, if is an archive
      */
-    private static boolean isAnArchive(String relativePathFile) {
+    static boolean isAnArchive(String relativePathFile) {
 
         // The extension is the text after the last dot, compared ignoring case, so "lib/a.JAR"
         // gives "JAR". A name ending in "." gives an empty extension.
