@@ -225,10 +225,7 @@ public class ObdeFenTest {
   public void headerClickSortsOnItsColumnAndFlipsEachTime() throws Exception {
     ObdeFen frame = scannedFrame();
     JTableHeader header = table(frame).getTableHeader();
-    List<String> archives = new ArrayList<>();
-    for (String row : rows(frame)) {
-      archives.add(row.substring(row.indexOf(" | ") + 3));
-    }
+    List<String> archives = column(frame, 1);
     Collections.sort(archives);
 
     edt(() -> clickHeader(header, 1));
