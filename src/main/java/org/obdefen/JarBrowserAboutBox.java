@@ -311,9 +311,8 @@ public class JarBrowserAboutBox extends JDialog
 					System.exit(0);
 				};
 			});
-			// A modal dialog blocks here until it is closed, so the resize and second show run
-			// only after dismissal.
-			aboutBox.setVisible(true);
+			// A modal dialog blocks in setVisible until it is closed, so it is resized first and
+			// shown once.
 			Insets insets = aboutBox.getInsets();
 			aboutBox.setSize(aboutBox.getWidth() + insets.left + insets.right ,
 				aboutBox.getHeight() + insets.top + insets.bottom );

@@ -228,15 +228,16 @@ public class JarFilesExtractor {
      * @param jarItems the result list of {@link JarItem}
      */
     protected void getJarItemsFromArchive(File archiveFile, List<JarItem> jarItems) {
-        try {
-            // Only a missing or unopenable file is handled here; read errors are caught inside
-            // extractJarItems.
-            InputStream is = new BufferedInputStream(new FileInputStream(archiveFile));
+        // The archive is closed once its scan ends. Only a missing or unopenable file, or a failed
+        // close, is handled here; read errors are caught inside extractJarItems.
+        try (InputStream is = new BufferedInputStream(new FileInputStream(archiveFile))) {
             // The stored path is relative to the base directory, and getArchiveFromRelativeName
             // resolves it back when an item is extracted.
             extractJarItems(getPathRelativeToBaseDirectory(archiveFile), is, jarItems);
         } catch (FileNotFoundException exc) {
             logger.log(Level.SEVERE, "File not found", exc);
+        } catch (IOException exc) {
+            logger.log(Level.SEVERE, "Error while closing file: " + archiveFile + ". ", exc);
         }
     }
 
@@ -252,14 +253,17 @@ public class JarFilesExtractor {
         try {
             String cannonicalPath = file.getCanonicalPath();
             String baseCannonicalPath = baseDirectory.getCanonicalPath();
+            // The base ends with a separator, so the root "/" is handled, and "/data2" is not
+            // taken to be in "/data".
+            if (!baseCannonicalPath.endsWith(File.separator))
+                baseCannonicalPath += File.separator;
 
             // A file outside the base directory keeps its full canonical path.
             if (!cannonicalPath.startsWith(baseCannonicalPath))
                 return cannonicalPath;
 
-            // The +1 drops the separator: base "/data" and file "/data/lib/a.jar" give
-            // "lib/a.jar".
-            return cannonicalPath.substring(baseCannonicalPath.length() + 1);
+            // Base "/data" and file "/data/lib/a.jar" give "lib/a.jar".
+            return cannonicalPath.substring(baseCannonicalPath.length());
         } catch (IOException exc) {
             // If canonical resolution fails, the path is used as given.
             return file.getPath();
@@ -396,17 +400,16 @@ public class JarFilesExtractor {
                 if (file.exists())
                     file.delete();
 
-                FileOutputStream fos = new FileOutputStream(file);
-
-                int read;
-                // Copies in 1 KB chunks; read returns -1 at the end of the current entry, not of
-                // the archive.
-                byte[] buf = new byte[1024];
-                while ((read = zipIs.read(buf)) != -1) {
-                    fos.write(buf, 0, read);
+                // The file is closed when the copy fails too.
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    int read;
+                    // Copies in 1 KB chunks; read returns -1 at the end of the current entry, not
+                    // of the archive.
+                    byte[] buf = new byte[1024];
+                    while ((read = zipIs.read(buf)) != -1) {
+                        fos.write(buf, 0, read);
+                    }
                 }
-
-                fos.close();
                 zipIs.close();
 
                 return true;
@@ -542,6 +545,10 @@ public class JarFilesExtractor {
         int index = relativeName.indexOf('!');
         if (index != -1) {
             relativeName = relativeName.substring(0, index);
+        }
+        // An archive outside the base directory has kept its full path, which is not joined on.
+        if (new File(relativeName).isAbsolute()) {
+            return new File(relativeName);
         }
         return new File(getBaseDirectory(), relativeName);
     }

@@ -679,8 +679,9 @@ public class ObdeFen
             selectedDirectory = fileOrDirectory;
             extractableFile = false;
           } else {
-            // Assume that the parent of this file is the new directory baseDirectory
-            selectedDirectory = fileOrDirectory.getParentFile();
+            // Assume that the parent of this file is the new directory baseDirectory. The absolute
+            // form gives a bare file name, such as "a.jar", its folder.
+            selectedDirectory = fileOrDirectory.getAbsoluteFile().getParentFile();
             extractableFile = true;
           }
 
@@ -703,7 +704,10 @@ public class ObdeFen
         } finally {
           ObdeFen.super.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
           ObdeFen.super.setEnabled(true);
-          displayNumberOfFiles();
+          // jarItems is still null when the first scan fails; its own exception then goes on.
+          if (jarItems != null) {
+            displayNumberOfFiles();
+          }
         }
       }
     }

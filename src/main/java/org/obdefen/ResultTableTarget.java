@@ -151,8 +151,11 @@ public class ResultTableTarget implements DropTargetListener {
                 if (st.hasMoreElements()) {
                     String s = st.nextToken().trim();
                     URI uri = new URI(s);
-                    // getPath decodes escapes, e.g. "%20" becomes a space.
-                    f = new File(uri.getPath());
+                    // getPath decodes escapes, e.g. "%20" becomes a space. An opaque URI, such as
+                    // "mailto:a@b", has no path and gives no file.
+                    if (uri.getPath() != null) {
+                        f = new File(uri.getPath());
+                    }
                 }
 
             }
@@ -167,7 +170,9 @@ public class ResultTableTarget implements DropTargetListener {
                     // The string is also parsed as a URI, so text that is not valid URI syntax
                     // ends in URISyntaxException and a null result.
                     URI uri = new URI(s);
-                    f = new File(uri.getPath());
+                    if (uri.getPath() != null) {
+                        f = new File(uri.getPath());
+                    }
                 }
 
             }

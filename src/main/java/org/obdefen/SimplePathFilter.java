@@ -63,7 +63,8 @@ public class SimplePathFilter implements PathFilter {
             if (beginToken == null)
                 return acceptEnd;
         } else
-            return false;
+            // Filter "*": no token, every path.
+            return true;
 
         // Filter "a*b": both must hold, each on the path or the file name, e.g. "x/ab" is accepted
         // through its file name.

@@ -35,9 +35,9 @@ public class Utilities {
             // kept, e.g. "/export/home/someuser/myDir/test" becomes "/export/.../test".
             int firstBackslash2 = path.indexOf("/", 1);
             int lastBackslash = path.lastIndexOf("/");
-            // With no "/" at all, firstBackslash2 would be -1 and the prefix would be empty, so
-            // such paths are returned as they are.
-            if(lastBackslash == -1) return path;
+            // With no "/" after the first char, firstBackslash2 is -1 and the prefix would be
+            // empty, so such paths are returned as they are.
+            if(firstBackslash2 == -1) return path;
             return path.substring(0,firstBackslash2 + 1) + "..." + path.substring(lastBackslash);
         }
     }

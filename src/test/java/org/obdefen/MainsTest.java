@@ -24,7 +24,7 @@ public class MainsTest {
     Thread main = new Thread(() -> JarBrowserAboutBox.main(new String[0]));
     main.start();
     String[] shown = new String[1];
-    // main shows the box twice; each time it is disposed, without its listener that ends the JVM.
+    // main shows the box; it is disposed without its listener that ends the JVM.
     while (main.isAlive()) {
       ObdeFenTest.edt(() -> {
         for (Window window : Window.getWindows()) {

@@ -115,6 +115,17 @@ public class ObdeFenTest {
     waitForStatus(frame, "Total 6 files");
     assertTrue(rows(frame).contains("a/b/C.class | " + NESTED));
 
+    // A bare archive name is scanned from the working folder.
+    File bare = new File(folder.getRoot().getName() + ".jar");
+    Files.copy(jar.toPath(), bare.toPath());
+    try {
+      ObdeFen.main(new String[] {bare.getName()});
+      waitFor(() -> frameTitled("ObdeFen - " + bare) != null);
+      waitForStatus(frameTitled("ObdeFen - " + bare), "Total 2 files");
+    } finally {
+      bare.delete();
+    }
+
     AtomicReference<String> message = answer(JDialog.class, dialog -> {
       JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
       dialog.dispose();
@@ -134,6 +145,10 @@ public class ObdeFenTest {
     assertEquals(Arrays.asList("y.war | sub/x.ear", "WEB-INF/lib/z.jar | sub/x.ear!/y.war",
         "a/b/C.class | " + NESTED, "README.txt | " + NESTED, "a/b/C.class | z.jar",
         "README.txt | z.jar"), rows(frame));
+    // The scanned archives are closed again.
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+    }
   }
 
   @Test
@@ -202,6 +217,8 @@ public class ObdeFenTest {
   public void searchFieldFiltersAsYouTypeAndClearShowsAll() throws Exception {
     ObdeFen frame = scannedFrame();
     JTextField field = find(frame, JTextField.class, f -> true);
+    type(field, "*");
+    assertEquals(6, rows(frame).size());
 
     type(field, "*.txt");
     assertEquals(Arrays.asList("README.txt | " + NESTED, "README.txt | z.jar"), rows(frame));
@@ -263,6 +280,15 @@ public class ObdeFenTest {
     assertEquals("read me", new String(Files.readAllBytes(new File(target, "README.txt").toPath())));
     assertTrue(Arrays.equals(Files.readAllBytes(jar.toPath()),
         Files.readAllBytes(new File(target, "z.jar").toPath())));
+
+    // An archive linked from outside the scanned folder is read where it lies.
+    File linked = folder.newFolder("linked");
+    Files.createSymbolicLink(new File(linked, "l.jar").toPath(), jar.toPath());
+    scanAndWait(frame, linked, "Total 2 files");
+    select(frame, "a/b/C.class | " + jar.getCanonicalPath());
+    answer(JDialog.class, chooseFile(target));
+    edt(() -> click(menuItem(frame, 1, "Extract...")));
+    assertEquals("class C", new String(Files.readAllBytes(new File(target, "C.class").toPath())));
   }
 
   @Test
