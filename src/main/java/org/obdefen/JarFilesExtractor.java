@@ -547,8 +547,9 @@ public class JarFilesExtractor {
             relativeName = relativeName.substring(0, index);
         }
         // An archive outside the base directory has kept its full path, which is not joined on.
-        if (new File(relativeName).isAbsolute()) {
-            return new File(relativeName);
+        File archive = new File(relativeName);
+        if (archive.isAbsolute()) {
+            return archive;
         }
         return new File(getBaseDirectory(), relativeName);
     }
