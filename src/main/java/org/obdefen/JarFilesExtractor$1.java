@@ -1,7 +1,0 @@
-package org.obdefen;
-
-/**
- * Empty class: it declares no fields, constructors or methods.
- */
-class JarFilesExtractor$1 {
-}
