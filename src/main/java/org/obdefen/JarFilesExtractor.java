@@ -62,9 +62,9 @@ public class JarFilesExtractor {
      * @param jarItems the result list
      */
     protected void extractJarItems(String baseDirectoryName, InputStream in, List<JarItem> jarItems) {
-        // state 0: scan of the archive started
-        fireScannedArchiveChanged(baseDirectoryName, 0);
-        // A failure to open or read this archive is logged and ends its scan. State 1 is still
+        // scan of the archive started
+        fireScannedArchiveChanged(baseDirectoryName, ExtractorEvent.BEGIN);
+        // A failure to open or read this archive is logged and ends its scan. END is still
         // fired, so listeners always get a finish for each start.
         try {
             // For a nested archive, `in` is the enclosing ZipInputStream positioned at that
@@ -93,8 +93,8 @@ public class JarFilesExtractor {
         } catch (Exception exc) {
             logger.log(Level.SEVERE, "Error while an reading file: " + baseDirectoryName + ". ", exc);
         }
-        // state 1: scan of the archive finished
-        fireScannedArchiveChanged(baseDirectoryName, 1);
+        // scan of the archive finished
+        fireScannedArchiveChanged(baseDirectoryName, ExtractorEvent.END);
     }
 
     /**

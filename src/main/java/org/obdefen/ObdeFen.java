@@ -989,14 +989,14 @@ public class ObdeFen
 
 
     public void jarItemsExtractorChanged(ExtractorEvent event) {
-      // State 0 marks an archive scan and shows its path in the second label. State 1 marks a
-      // directory scan.
-      if (event.getState() == 0) {
+      // BEGIN marks the start of an archive's scan and shows its path in the second label. END
+      // marks its end, and the directory scan goes on.
+      if (event.getState() == ExtractorEvent.BEGIN) {
         getStatusMsg1().setText("Scanning archive");
         getStatusMsg2().setText(event.getPath().toString());
       }
 
-      if (event.getState() == 1) {
+      if (event.getState() == ExtractorEvent.END) {
         getStatusMsg1().setText("Scanning directory");
       }
     }
@@ -1232,18 +1232,18 @@ public class ObdeFen
       int sortOrdering = getTableModel().getSortOrdering();
 
 
-      // Only the sorted column gets an arrow. Ordering 0 shows the down arrow and 1 the up arrow,
-      // and no other value sets an icon. The casts assume the delegate header renderer returns a
-      // JLabel.
+      // Only the sorted column gets an arrow. Ascending shows the down arrow and descending the up
+      // arrow, and no other value sets an icon. The casts assume the delegate header renderer
+      // returns a JLabel.
       if (getTableModel().getSortedColumn() != column) {
         ((JLabel) component).setIcon(null);
       } else {
-        if (sortOrdering == 0) {
+        if (sortOrdering == JarItemsTableModel.SORT_ASCENDING) {
           ((JLabel) component).setHorizontalTextPosition(SwingConstants.LEFT);
           ((JLabel) component).setIconTextGap(10);
           ((JLabel) component).setIcon(downArrow);
         }
-        if (sortOrdering == 1) {
+        if (sortOrdering == JarItemsTableModel.SORT_DESCENDING) {
           ((JLabel) component).setHorizontalTextPosition(SwingConstants.LEFT);
           ((JLabel) component).setIconTextGap(10);
           ((JLabel) component).setIcon(upArrow);
