@@ -462,33 +462,33 @@ public class JarFilesExtractor {
      * Adds the specified <code>JarItemsExtractorListener</code> to this
      * JarItemsExtractor.
      *
-     * @param	tml		the listener
+     * @param	listener	the listener
      */
-    public void addTableModelListener(JarItemsExtractorListener tml) {
+    public void addJarItemsExtractorListener(JarItemsExtractorListener listener) {
         // Listeners are stored under the JarItemsExtractorListener class key, which
         // fireScannedArchiveChanged matches on.
-        listenerList.add(JarItemsExtractorListener.class, tml);
+        listenerList.add(JarItemsExtractorListener.class, listener);
     }
 
     /**
      * Removes the specified <code>JarItemsExtractorListener</code> from this
      * JarItemsExtractor.
      *
-     * @param	tml		the listener
+     * @param	listener	the listener
      */
-    public void removeTableModelListener(JarItemsExtractorListener tml) {
-        listenerList.remove(JarItemsExtractorListener.class, tml);
+    public void removeJarItemsExtractorListener(JarItemsExtractorListener listener) {
+        listenerList.remove(JarItemsExtractorListener.class, listener);
     }
 
     /**
      * Return an array of all the JarItemsExtractorListener added
-     * to this JarFilesExtractor with addTableModelListener().
+     * to this JarFilesExtractor with addJarItemsExtractorListener().
      *
      * @return all of the <code>JarItemsExtractorListener</code>s added or an empty
      *         array if no listeners have been added
      */
-    public JarItemsExtractorListener[] getTableModelListeners() {
-        return (JarItemsExtractorListener[]) listenerList.getListeners(JarItemsExtractorListener.class);
+    public JarItemsExtractorListener[] getJarItemsExtractorListeners() {
+        return listenerList.getListeners(JarItemsExtractorListener.class);
     }
 
 

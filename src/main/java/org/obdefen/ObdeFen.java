@@ -772,7 +772,7 @@ public class ObdeFen
     if (fileExtractor == null) {
       fileExtractor = new JarFilesExtractor();
 
-      fileExtractor.addTableModelListener(extractorListener = new ExtractorListener());
+      fileExtractor.addJarItemsExtractorListener(extractorListener = new ExtractorListener());
     }
 
     return fileExtractor;
