@@ -108,12 +108,12 @@ public class JarFilesExtractor {
 
         // The extension is the text after the last dot, compared ignoring case, so "lib/a.JAR"
         // gives "JAR". A name ending in "." gives an empty extension.
-        int ptdex = relativePathFile.lastIndexOf(".");
+        int dotIndex = relativePathFile.lastIndexOf(".");
 
-        if (ptdex == -1)
+        if (dotIndex == -1)
             return false;
 
-        String ext = relativePathFile.substring(ptdex + 1);
+        String ext = relativePathFile.substring(dotIndex + 1);
 
         for (int i = 0; i < ArchiveFileFilter.supportedArchivesExt.length; i++) {
             if (ext.equalsIgnoreCase(ArchiveFileFilter.supportedArchivesExt[i]))
@@ -251,19 +251,19 @@ public class JarFilesExtractor {
     private String getPathRelativeToBaseDirectory(File file) {
 
         try {
-            String cannonicalPath = file.getCanonicalPath();
-            String baseCannonicalPath = baseDirectory.getCanonicalPath();
+            String canonicalPath = file.getCanonicalPath();
+            String baseCanonicalPath = baseDirectory.getCanonicalPath();
             // The base ends with a separator, so the root "/" is handled, and "/data2" is not
             // taken to be in "/data".
-            if (!baseCannonicalPath.endsWith(File.separator))
-                baseCannonicalPath += File.separator;
+            if (!baseCanonicalPath.endsWith(File.separator))
+                baseCanonicalPath += File.separator;
 
             // A file outside the base directory keeps its full canonical path.
-            if (!cannonicalPath.startsWith(baseCannonicalPath))
-                return cannonicalPath;
+            if (!canonicalPath.startsWith(baseCanonicalPath))
+                return canonicalPath;
 
             // Base "/data" and file "/data/lib/a.jar" give "lib/a.jar".
-            return cannonicalPath.substring(baseCannonicalPath.length());
+            return canonicalPath.substring(baseCanonicalPath.length());
         } catch (IOException exc) {
             // If canonical resolution fails, the path is used as given.
             return file.getPath();

@@ -17,13 +17,13 @@ public class JarItemCellRenderer extends DefaultTableCellRenderer {
         // value must be non-null, since toString is called on it.
         String svalue = value.toString();
 
-        int ptindex = svalue.lastIndexOf(".");
-        if (ptindex == -1)
+        int dotIndex = svalue.lastIndexOf(".");
+        if (dotIndex == -1)
             return comp;
 
         // The extension is passed with its dot, e.g. ".class". SystemIconBuilder appends it to its
         // temporary file name as given.
-        comp.setIcon(SystemIconBuilder.getSystemIcon(svalue.substring(ptindex)));
+        comp.setIcon(SystemIconBuilder.getSystemIcon(svalue.substring(dotIndex)));
 
         return comp;
     }

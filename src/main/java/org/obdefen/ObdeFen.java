@@ -339,9 +339,9 @@ public class ObdeFen
       openMenuItem.setIcon(new ImageIcon(getClass().getResource("/org/obdefen/open.gif")));
       openMenuItem.addActionListener(aboutListener);
 
-      ImageIcon htmlEditorIcon = new ImageIcon(getClass()
+      ImageIcon openArchiveIcon = new ImageIcon(getClass()
                                 .getResource("/org/obdefen/open.gif"));
-      JMenuItem mainOpenFileItem = new JMenuItem(new MainOpenFileAction("Open archive ...", htmlEditorIcon));
+      JMenuItem mainOpenFileItem = new JMenuItem(new MainOpenFileAction("Open archive ...", openArchiveIcon));
 
 
       fileMenu.add(openMenuItem);
@@ -724,15 +724,15 @@ public class ObdeFen
   public void showAboutBox() {
     JarBrowserAboutBox aboutBox = new JarBrowserAboutBox(this, AboutInfo.getInstance(), false);
 
-    Dimension screenBounds = aboutBox.getPreferredSize();
+    Dimension aboutBoxSize = aboutBox.getPreferredSize();
     Dimension appBounds = getSize();
     Point pt = getLocation();
 
     // The box is centred over the frame. For a 600x450 frame at (100,50) and a 300x200 box, x =
     // 150 + 100 = 250 and y = 125 + 50 = 175. A box larger than the frame gets a smaller
     // coordinate than the frame's own.
-    aboutBox.setLocation((appBounds.width - screenBounds.width) / 2 + pt.x, (appBounds.height
-        - screenBounds.height)
+    aboutBox.setLocation((appBounds.width - aboutBoxSize.width) / 2 + pt.x, (appBounds.height
+        - aboutBoxSize.height)
         / 2 + pt.y);
 
     aboutBox.setModal(true);

@@ -37,9 +37,9 @@ public class SimplePathFilter implements PathFilter {
         // fileName is the last path segment. A path without '/' gets an empty fileName, so only
         // the whole path is tested.
         String fileName;
-        int ptdex = path.lastIndexOf('/');
-        if (ptdex != -1) {
-            fileName = path.substring(ptdex + 1);
+        int slashIndex = path.lastIndexOf('/');
+        if (slashIndex != -1) {
+            fileName = path.substring(slashIndex + 1);
         } else {
             fileName = "";
         }
@@ -114,7 +114,7 @@ public class SimplePathFilter implements PathFilter {
      */
     public static void main(String[] args) {
         // With "*b", the strings ending in "b" print true and "ahhhhh" prints false.
-        SimplePathFilter xx = new SimplePathFilter("*b");
+        SimplePathFilter filter = new SimplePathFilter("*b");
         List l = new ArrayList();
         l.add("ahhhhb");
         l.add("ahhhhh");
@@ -122,7 +122,7 @@ public class SimplePathFilter implements PathFilter {
 
         for (Iterator e = l.iterator(); e.hasNext();) {
             String el = (String) e.next();
-            System.out.println(el + ":" + xx.accept(el));
+            System.out.println(el + ":" + filter.accept(el));
         }
     }
 

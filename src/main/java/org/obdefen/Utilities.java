@@ -33,12 +33,12 @@ public class Utilities {
         else {
             // The search starts at index 1 so a leading "/" is skipped and the first directory is
             // kept, e.g. "/export/home/someuser/myDir/test" becomes "/export/.../test".
-            int firstBackslash2 = path.indexOf("/", 1);
-            int lastBackslash = path.lastIndexOf("/");
-            // With no "/" after the first char, firstBackslash2 is -1 and the prefix would be
+            int firstSlash = path.indexOf("/", 1);
+            int lastSlash = path.lastIndexOf("/");
+            // With no "/" after the first char, firstSlash is -1 and the prefix would be
             // empty, so such paths are returned as they are.
-            if(firstBackslash2 == -1) return path;
-            return path.substring(0,firstBackslash2 + 1) + "..." + path.substring(lastBackslash);
+            if(firstSlash == -1) return path;
+            return path.substring(0,firstSlash + 1) + "..." + path.substring(lastSlash);
         }
     }
 
