@@ -98,11 +98,11 @@ public class FileSelection
       return extractFilesFromArchive();
     else if (flavor.equals(uriListFlavor))
       {
-        List list = extractFilesFromArchive();
+        List<File> list = extractFilesFromArchive();
         StringBuilder sb = new StringBuilder(64);
         // The URI-list form here is one canonical file path per line, each ending with '\n', not
         // file: URLs.
-        for (File f: (List<File>)list) {
+        for (File f: list) {
           sb.append(f.getCanonicalPath()).append('\n');
         }
         return sb.toString();
@@ -124,8 +124,8 @@ public class FileSelection
     {
       for (int i=0; i<pathes.size(); i++)
       {
-        String path = pathes.get(i).toString();
-        String archivePath = archivePaths.get(i).toString();
+        String path = pathes.get(i);
+        String archivePath = archivePaths.get(i);
         // extract file if needed, so that the external drop agent can have the file pointed to the actual content.
         File file = jarFilesExtractor.extractJarItemFromArchive(archivePath, path);
         

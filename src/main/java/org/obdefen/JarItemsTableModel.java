@@ -160,15 +160,14 @@ public class JarItemsTableModel extends AbstractTableModel {
      * @param tableView the table view
      */
     public void addMouseListenerToHeaderInTable(JTable tableView) {
-        final JTable tableView2 = tableView;
         tableView.setColumnSelectionAllowed(false);
         MouseAdapter listMouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                TableColumnModel columnModel = tableView2.getColumnModel();
+                TableColumnModel columnModel = tableView.getColumnModel();
                 // -1 when the click falls outside every column; convertColumnIndexToModel passes
                 // -1 through, and the check below ignores it.
                 int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-                int column = tableView2.convertColumnIndexToModel(viewColumn);
+                int column = tableView.convertColumnIndexToModel(viewColumn);
                 if (e.getClickCount() == 1 && column != -1) {
                     // One ordering flag is shared by all columns. Each click flips it, so after an
                     // ascending sort, clicking another column sorts that column descending.

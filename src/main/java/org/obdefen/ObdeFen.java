@@ -246,8 +246,7 @@ public class ObdeFen
       Dimension panelSize = searchPanel.getPreferredSize();
       // The preferred height is 10 pixels above what the layout computes, which leaves a margin
       // around the field.
-      searchPanel.setPreferredSize(new Dimension((int) panelSize.getWidth(), (int) panelSize
-          .getHeight() + 10));
+      searchPanel.setPreferredSize(new Dimension(panelSize.width, panelSize.height + 10));
     }
 
     return searchPanel;
@@ -558,9 +557,7 @@ public class ObdeFen
    */
   public static void main(String args[]) {
     try {
-      long tm1 = System.currentTimeMillis();
-
-      // Use the the GUI look and feel which we are running.
+      // Use the GUI look and feel which we are running.
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
 
@@ -598,8 +595,6 @@ public class ObdeFen
         String pathToScan = args[0];
         frame.scan(new File(pathToScan));
       }
-
-      long tm2 = System.currentTimeMillis();
     } catch (Throwable thr) {
       System.err.println("Exception occurred in main() of JarBrowser");
       thr.printStackTrace(System.out);
@@ -993,7 +988,7 @@ public class ObdeFen
       // marks its end, and the directory scan goes on.
       if (event.getState() == ExtractorEvent.BEGIN) {
         getStatusMsg1().setText("Scanning archive");
-        getStatusMsg2().setText(event.getPath().toString());
+        getStatusMsg2().setText(event.getPath());
       }
 
       if (event.getState() == ExtractorEvent.END) {

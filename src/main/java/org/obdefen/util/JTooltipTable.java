@@ -69,8 +69,7 @@ public class JTooltipTable extends JTable {
                 // pixel up and left of the cell and covers it.
                 eventPoint.translate(-r.x, -r.y);
                 point = new Point(-1, -1);
-                if(point != null)
-                    point.translate(r.x, r.y);
+                point.translate(r.x, r.y);
             }
         }
 
@@ -81,10 +80,10 @@ public class JTooltipTable extends JTable {
      * Creates custom tooltip component.
      */
     public JToolTip createToolTip() {
-        JToolTip tooltip = new CustomTooltip();
+        CustomTooltip tooltip = new CustomTooltip();
         tooltip.setComponent(this);
         tooltip.setFont(getFont());
-        ((CustomTooltip)tooltip).setCell(lastCellRect);
+        tooltip.setCell(lastCellRect);
         return tooltip;
     }
 
