@@ -22,8 +22,7 @@ public class JarItem {
      *
      * @return Returns the archivePath.
      */
-    public String getJarFile() {
-        // Returns the archive path string, not a File.
+    public String getArchivePath() {
         return archivePath;
     }
 

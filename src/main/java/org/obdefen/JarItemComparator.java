@@ -40,10 +40,10 @@ public class JarItemComparator implements Comparator {
                 return ji2.getPath().compareToIgnoreCase(ji1.getPath());
         } else {
             if (ascending)
-                return ji1.getJarFile().compareTo(ji2.getJarFile());
+                return ji1.getArchivePath().compareTo(ji2.getArchivePath());
 
             else
-                return ji2.getJarFile().compareTo(ji1.getJarFile());
+                return ji2.getArchivePath().compareTo(ji1.getArchivePath());
 
         }
 

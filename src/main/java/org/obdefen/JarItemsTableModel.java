@@ -116,7 +116,7 @@ public class JarItemsTableModel extends AbstractTableModel {
         if (columnIndex == 0) {
             return jarItem.getPath();
         } else if (columnIndex == 1) {
-            return jarItem.getJarFile();
+            return jarItem.getArchivePath();
         }
         return null;
     }

@@ -273,7 +273,7 @@ public class ObdeFen
         if (jarFilters == null || jarFilters.size() <= 0) {
           filteredItems.add(item);
         } else {
-          String jarPath = item.getJarFile();
+          String jarPath = item.getArchivePath();
           if (jarFilters.contains(jarPath)) {
             filteredItems.add(item);
           }
