@@ -70,7 +70,7 @@ public class ObdeFen
 
   private JMenuItem aboutBoxMenuItem = null;
 
-  private AboutListener aboutListener = new AboutListener();
+  private MenuItemListener menuItemListener = new MenuItemListener();
 
   private JMenuItem exitMenuItem = null;
 
@@ -291,7 +291,7 @@ public class ObdeFen
       aboutBoxMenuItem = new JMenuItem();
       aboutBoxMenuItem.setName("About_BoxMenuItem");
       aboutBoxMenuItem.setText("About JarBrowser");
-      aboutBoxMenuItem.addActionListener(aboutListener);
+      aboutBoxMenuItem.addActionListener(menuItemListener);
     }
 
 
@@ -336,7 +336,7 @@ public class ObdeFen
       openMenuItem.setText("Open directory ...");
       openMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
       openMenuItem.setIcon(new ImageIcon(getClass().getResource("/org/obdefen/open.gif")));
-      openMenuItem.addActionListener(aboutListener);
+      openMenuItem.addActionListener(menuItemListener);
 
       ImageIcon openArchiveIcon = new ImageIcon(getClass()
                                 .getResource("/org/obdefen/open.gif"));
@@ -358,7 +358,7 @@ public class ObdeFen
       exitMenuItem = new JMenuItem();
       exitMenuItem.setName("ExitMenuItem");
       exitMenuItem.setText("Exit");
-      exitMenuItem.addActionListener(aboutListener);
+      exitMenuItem.addActionListener(menuItemListener);
 
       fileMenu.add(exitMenuItem);
       fileMenu.setMnemonic('f');
@@ -939,9 +939,9 @@ public class ObdeFen
     jarFilters = null;
   }
 
-  private class AboutListener
+  private class MenuItemListener
       implements ActionListener {
-    public AboutListener() {}
+    public MenuItemListener() {}
 
 
     public void actionPerformed(ActionEvent event) {
