@@ -155,7 +155,7 @@ public class JTooltipTable extends JTable {
             int contentWidth = c.getPreferredSize().width + 2;
             
             //1 because of the border
-            Graphics test = g.create(1, 1, contentWidth, cell.height);
+            Graphics cellGraphics = g.create(1, 1, contentWidth, cell.height);
             c.setBounds(0, 0, contentWidth, cell.height);
 
             Color background = c.getBackground();
@@ -164,9 +164,9 @@ public class JTooltipTable extends JTable {
             c.setBackground(UIManager.getColor("ToolTip.background"));
 
             try {
-                c.paint(test);
+                c.paint(cellGraphics);
             } finally {
-                test.dispose();
+                cellGraphics.dispose();
                 c.setBackground(background);
             }
         }
